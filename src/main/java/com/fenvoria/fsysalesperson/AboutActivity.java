@@ -90,7 +90,7 @@ public class AboutActivity extends Activity{
 				if(bm!=null)
 					iv_logo.setImageBitmap(bm);
 				else{
-					if(code=="600")
+					if("600".equals(code))
 					{
 						VehicleManagerWebService.SaveMlogoupdatetime("");
 						getLogo();

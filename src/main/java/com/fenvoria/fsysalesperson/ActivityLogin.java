@@ -122,7 +122,7 @@ public class ActivityLogin extends Activity{
 					}
 				else
 				{
-					if(code=="600")
+					if("600".equals(code))
 					{
 						VehicleManagerWebService.SaveMlogoupdatetime("");
 						getLogo();
@@ -137,7 +137,11 @@ public class ActivityLogin extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				attemptLogin();
+				if (Util.isConnected(mActivity)) {
+					attemptLogin();
+				} else {
+					noNetLogin();
+				}
 			}
 		});
 		btn_forget_password.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

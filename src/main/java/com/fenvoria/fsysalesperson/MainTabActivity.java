@@ -282,5 +282,8 @@ public class MainTabActivity extends FragmentActivity  {
         // The views must be looked up first, because updateUI styles the buttons and passes rgs to
         // the adapter.
         updateUI();
+        saveDevice();
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, VehicleManagerWebService.getLoginName()));
+        processExtraData();
 	}
 }

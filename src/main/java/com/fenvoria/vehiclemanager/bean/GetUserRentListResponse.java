@@ -13,4 +13,9 @@ public class GetUserRentListResponse extends Response<List<UserRentInfo>>{
 		this.rent_list = rent_list;
 	}
 	public List<UserRentInfo> rent_list;
+	/** true when no further page exists */
+	Boolean is_finish;
+	public Boolean getIs_finish() {
+		return is_finish;
+	}
 }
