@@ -27,6 +27,7 @@ public class AddressSelector extends Activity {
 	private static final int MAX_PLACES = 10;
 
 	private ArrayAdapter<String> mAdapter;
+	Geocoder mGeocoder;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,6 +42,7 @@ public class AddressSelector extends Activity {
 		ListView list = (ListView) findViewById(R.id.lv_address_list);
 		mAdapter = new ArrayAdapter<String>(this, R.layout.address_list_item, new ArrayList<String>());
 		list.setAdapter(mAdapter);
+		mGeocoder = new Geocoder(this);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -74,7 +76,7 @@ public class AddressSelector extends Activity {
 			return;
 		}
 		try {
-			List<Address> addresses = new Geocoder(this).getFromLocation(location.getLatitude(),
+			List<Address> addresses = mGeocoder.getFromLocation(location.getLatitude(),
 					location.getLongitude(), MAX_PLACES);
 			for (Address address : addresses) {
 				mAdapter.add(address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : address.getFeatureName());
