@@ -149,7 +149,7 @@ public class VehicleServiceStub implements HttpHandler {
 			}
 			JsonObject r = result("000", "获取成功");
 			JsonObject logoDetail = new JsonObject();
-			logoDetail.addProperty("logo_title", "销售用车");
+			logoDetail.addProperty("logo_title", "业务员用车服务");
 			logoDetail.addProperty("logo_path", "http://" + host + "/vehicle/logo.png");
 			logoDetail.addProperty("update_time", LOGO_UPDATE_TIME);
 			r.add("logo_detail", logoDetail);

@@ -97,13 +97,13 @@ public class LoginTest extends StubServiceTest {
 		final ImageView logo = (ImageView) login.findViewById(R.id.logo);
 		waitFor(() -> logo.getDrawable() != null);
 		assertTrue(saved.exists());
-		assertEquals("销售用车", ((TextView) login.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("业务员用车服务", ((TextView) login.findViewById(R.id.tv_title)).getText().toString());
 
 		// now the file is there: "600" shows it with the stored title
 		login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		final ImageView logo2 = (ImageView) login.findViewById(R.id.logo);
 		waitFor(() -> logo2.getDrawable() != null);
-		assertEquals("销售用车", ((TextView) login.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("业务员用车服务", ((TextView) login.findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	@Test

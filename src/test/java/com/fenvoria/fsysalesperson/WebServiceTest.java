@@ -145,7 +145,7 @@ public class WebServiceTest extends StubServiceTest {
 		waitFor(() -> told.size() == 1);
 		VehicleManagerWebService.getBaseLogo(listener);
 		waitFor(() -> told.size() == 2);
-		assertEquals("销售用车", told.get(0));
+		assertEquals("业务员用车服务", told.get(0));
 		assertEquals("600", told.get(1));
 	}
 
