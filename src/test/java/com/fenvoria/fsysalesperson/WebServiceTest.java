@@ -1,8 +1,6 @@
 package com.fenvoria.fsysalesperson;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.fenvoria.fsysalesperson.app.App;
 import com.fenvoria.vehiclemanager.bean.AccessToken;
