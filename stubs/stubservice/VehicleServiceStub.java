@@ -118,11 +118,9 @@ public class VehicleServiceStub implements HttpHandler {
 			}
 			String newToken = UUID.randomUUID().toString();
 			tokens.put(newToken, name);
-			JsonObject r = result("000", "登录成功");
 			JsonObject data = new JsonObject();
 			data.addProperty("access_token", newToken);
-			r.add("data", data);
-			return r;
+			return success("登录成功", "data", data);
 		} else if (method.equals("sendRegisterCode")) {
 			String mobile = text(request, "mobile");
 			String purpose = text(request, "purpose");
@@ -147,13 +145,11 @@ public class VehicleServiceStub implements HttpHandler {
 			if (LOGO_UPDATE_TIME.equals(text(request, "update_time"))) {
 				return result("600", "Logo未更新");
 			}
-			JsonObject r = result("000", "获取成功");
 			JsonObject logoDetail = new JsonObject();
 			logoDetail.addProperty("logo_title", "业务员用车服务");
 			logoDetail.addProperty("logo_path", "http://" + host + "/vehicle/logo.png");
 			logoDetail.addProperty("update_time", LOGO_UPDATE_TIME);
-			r.add("logo_detail", logoDetail);
-			return r;
+			return success("获取成功", "logo_detail", logoDetail);
 		} else if (user == null) {
 			return result("401", "凭证已过期");
 		} else if (method.equals("changePassword")) {
@@ -174,9 +170,7 @@ public class VehicleServiceStub implements HttpHandler {
 				o.addProperty("item_name", item.getValue());
 				list.add(o);
 			}
-			JsonObject r = result("000", "获取成功");
-			r.add("data", list);
-			return r;
+			return success("获取成功", "data", list);
 		} else if (method.equals("applyRent")) {
 			JsonObject rent = request.deepCopy();
 			rent.remove("token");
@@ -208,8 +202,7 @@ public class VehicleServiceStub implements HttpHandler {
 				row.addProperty("vr_status", dictionaries.get("ApproveStatus").get(text(rent, "status")));
 				page.add(row);
 			}
-			JsonObject r = result("000", "获取成功");
-			r.add("rent_list", page);
+			JsonObject r = success("获取成功", "rent_list", page);
 			r.addProperty("is_finish", index * size >= mine.size());
 			return r;
 		} else if (method.equals("getRentDetail")) {
@@ -229,9 +222,7 @@ public class VehicleServiceStub implements HttpHandler {
 					row("申请原因", text(rent, "reason"), "")));
 			sections.add(section("审批进度",
 					row(dictionaries.get("ApproveStatus").get(text(rent, "status")), "", text(rent, "apply_time"))));
-			JsonObject r = result("000", "获取成功");
-			r.add("data", sections);
-			return r;
+			return success("获取成功", "data", sections);
 		} else if (method.equals("saveDevice")) {
 			JsonObject device = request.deepCopy();
 			device.remove("token");
@@ -275,6 +266,13 @@ public class VehicleServiceStub implements HttpHandler {
 		JsonObject r = new JsonObject();
 		r.addProperty("error_code", code);
 		r.addProperty("error_message", message);
+		return r;
+	}
+
+	/** A success that carries payload under key. */
+	private static JsonObject success(String message, String key, JsonElement payload) {
+		JsonObject r = result("000", message);
+		r.add(key, payload);
 		return r;
 	}
 
