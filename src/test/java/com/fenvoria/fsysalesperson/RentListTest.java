@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class RentListTest extends StubServiceTest {
 
@@ -68,6 +70,41 @@ public class RentListTest extends StubServiceTest {
 		assertEquals(View.GONE, main.findViewById(R.id.refresh_view).getVisibility());
 		status.setSelection(1); // 待审批
 		waitFor(() -> list.getCount() == 2 && main.findViewById(R.id.rl_no_data).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void anEmptyListShowsNoDataOnceAndTheAddImageClearOfIt() throws Exception {
+		signIn();
+		open();
+		waitFor(() -> main.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+		List<TextView> noData = new ArrayList<TextView>();
+		collectShown(main.getWindow().getDecorView(), main.getString(R.string.list_no_data), noData);
+		assertEquals(1, noData.size());
+		// the text stands centred in its view; the image lies above or below that line
+		TextView text = noData.get(0);
+		View image = main.findViewById(R.id.iv_image);
+		int[] textAt = new int[2], imageAt = new int[2];
+		text.getLocationInWindow(textAt);
+		image.getLocationInWindow(imageAt);
+		int textTop = textAt[1] + (text.getHeight() - text.getLayout().getHeight()) / 2;
+		int textBottom = textTop + text.getLayout().getHeight();
+		assertTrue(image.getHeight() > 0);
+		assertTrue(imageAt[1] + image.getHeight() <= textTop || imageAt[1] >= textBottom);
+
+		image.performClick();
+		assertEquals(ActivityOrder.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static void collectShown(View view, String text, List<TextView> found) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			found.add((TextView) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectShown(((ViewGroup) view).getChildAt(i), text, found);
+			}
+		}
 	}
 
 	@Test
