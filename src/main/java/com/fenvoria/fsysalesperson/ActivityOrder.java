@@ -130,23 +130,24 @@ public class ActivityOrder extends Activity {
 	    rl_get_on_time.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				// The text is parsed as "HH:mm". Hour comes from characters 0-1 and minute from
-				// 3-4, so "08:05" opens the dialog at 8 and 5. Empty text falls back to the
-				// current time.
+				// The text ends in "HH:mm", alone or after the date that the button's picker
+				// writes, so "08:05" and "2026-12-20 08:05" both open the dialog at 8 and 5.
+				// Empty text falls back to the current time.
 				String date = mEtGetOnTime.getText().toString().trim();
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 				if(date.isEmpty()) {
 					date = sdf.format(new Date());
 				}				
-				int hour = Integer.parseInt(date.substring(0,2));
-				int miniter = Integer.parseInt(date.substring(3,5));
+				final String day = date.substring(0, date.length()-5);
+				int hour = Integer.parseInt(date.substring(date.length()-5, date.length()-3));
+				int miniter = Integer.parseInt(date.substring(date.length()-2));
 				TimePickerDialog timerDlg = new TimePickerDialog(ActivityOrder.this, 
 						new TimePickerDialog.OnTimeSetListener() {
 							@Override
 							public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 								// Zero padding keeps the "HH:mm" shape the parse above relies on.
-								// A pick of 9 and 5 is written as "09:05".
-								mEtGetOnTime.setText(new StringBuilder()
+								// A pick of 9 and 5 is written as "09:05", after any date.
+								mEtGetOnTime.setText(new StringBuilder(day)
 										.append(String.format("%02d", hourOfDay)).append(":")
 										.append(String.format("%02d", minute)));
 							}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -37,9 +38,20 @@ public class ImageViewerActivity extends Activity
 			}
 		});
 		
-		// The file is decoded at full size. decodeFile returns null if it cannot decode, and the
-		// view then shows nothing.
-		Bitmap bmp = BitmapFactory.decodeFile(mPath);
+		// The file is halved as long as it still covers the screen across or down, so a camera
+		// photo fits in memory. decodeFile returns null if it cannot decode, and the view then
+		// shows nothing.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(mPath, options);
+		DisplayMetrics screen = getResources().getDisplayMetrics();
+		options.inSampleSize = 1;
+		while (options.outWidth / (options.inSampleSize * 2) >= screen.widthPixels
+				|| options.outHeight / (options.inSampleSize * 2) >= screen.heightPixels) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		Bitmap bmp = BitmapFactory.decodeFile(mPath, options);
 		iv_image.setImageBitmap(bmp);
 	}
 

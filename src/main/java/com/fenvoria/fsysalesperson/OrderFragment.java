@@ -242,6 +242,8 @@ public class OrderFragment extends Fragment implements
 	 */
 	private void getRentData(final int msg_type){
 		List<UserRentInfo> infolist = new ArrayList<UserRentInfo>();
+		final int index = page_index;
+		final String status = vr_status;
 		VehicleManagerWebService.getUserRentList(page_size, page_index,
 				vr_status, new GetUserRentListListener() {
 
@@ -281,9 +283,12 @@ public class OrderFragment extends Fragment implements
 				@Override
 				public void onSuccess(String code, String msg,
 						List<UserRentInfo> data, Boolean finish) {
-					// Advanced after every successful response, so the next load-more asks for the
-					// following page. For example, after page 1 loads, page_index is 2.
-					page_index ++;
+					// An answer for a status no longer chosen is dropped. Otherwise the next load-more
+					// asks for the page after this one. For example, after page 1 loads, page_index is 2.
+					if (!status.equals(vr_status)) {
+						return;
+					}
+					page_index = index + 1;
 					// The server's finish flag decides whether onLoadMore still issues requests.
 					is_finish = finish;
 					if(data.size() > 0){

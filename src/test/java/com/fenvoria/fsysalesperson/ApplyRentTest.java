@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
@@ -112,6 +114,22 @@ public class ApplyRentTest extends StubServiceTest {
 		assertEquals(String.format(Locale.ROOT, "%d-02-28 05:07", nextYear),
 				((Button) order.findViewById(R.id.et_start_time)).getText().toString());
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void theRowResetsTheTimeOfThePickedDate() {
+		order = Robolectric.buildActivity(ActivityOrder.class).setup().get();
+		Button getOn = (Button) order.findViewById(R.id.et_get_on_time);
+		getOn.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.date_select_ok).performClick();
+		String picked = getOn.getText().toString();
+		order.findViewById(R.id.rl_get_on_time).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(Integer.parseInt(picked.substring(11, 13)), shadowOf(time).getHourOfDay());
+		assertEquals(Integer.parseInt(picked.substring(14)), shadowOf(time).getMinute());
+		time.updateTime(9, 5);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(picked.substring(0, 11) + "09:05", getOn.getText().toString());
 	}
 
 	@Test

@@ -127,6 +127,31 @@ public class RentListTest extends StubServiceTest {
 	}
 
 	@Test
+	public void anAnswerForAStatusLeftBehindIsDroppedAndNoPageIsSkipped() throws Exception {
+		signIn();
+		for (int i = 0; i < 21; i++) {
+			WebServiceTest.applyRent("地点" + i);
+		}
+		open();
+		waitFor(() -> list.getCount() == 20);
+		Spinner status = (Spinner) main.findViewById(R.id.s_status);
+		synchronized (stub) {
+			// the user picks 已批准, then 待审批, before either page 1 answers
+			status.setSelection(2);
+			shadowOf(Looper.getMainLooper()).idle();
+			status.setSelection(1);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(300);
+		}
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, list.getCount());
+		scrollToEnd();
+		pull(-600);
+		waitFor(() -> list.getCount() == 21);
+	}
+
+	@Test
 	public void pullingDownReloadsPageOne() throws Exception {
 		signIn();
 		WebServiceTest.applyRent("火车站");

@@ -74,6 +74,12 @@ public class ScreensTest extends StubServiceTest {
 		ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
 		BitmapDrawable shown = (BitmapDrawable) ((ImageView) viewer.findViewById(R.id.iv_image)).getDrawable();
 		assertEquals(40, shown.getBitmap().getWidth());
+
+		// a photo far larger than the 320 x 470 screen is read at a quarter across and down
+		BitmapUtil.saveBitmap(Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888), file);
+		viewer = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+		shown = (BitmapDrawable) ((ImageView) viewer.findViewById(R.id.iv_image)).getDrawable();
+		assertEquals(500, shown.getBitmap().getWidth());
 	}
 
 	@Test

@@ -44,7 +44,8 @@ public class MyDateDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	/**
-	 * Only this constructor sets mlistener, which onClick forwards the OK button click to.
+	 * Only this constructor sets mlistener, which onClick forwards the OK button click to. Without
+	 * one, OK just closes the dialog.
 	 */
 	public MyDateDialog(Context context, int customTheme, int layoutRes,DateDialogListener listener){
 		super(context, customTheme);
@@ -77,7 +78,11 @@ public class MyDateDialog extends Dialog implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		mlistener.onClick(v);
+		if (mlistener != null) {
+			mlistener.onClick(v);
+		} else {
+			dismiss();
+		}
 	}
 
 	private void initDateSelectView() {
@@ -175,7 +180,7 @@ public class MyDateDialog extends Dialog implements View.OnClickListener{
 
 		// For example, month index 1 in a leap year gives 29.
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		calendar.set(Calendar.DAY_OF_MONTH, day.getCurrentItem());
+		calendar.set(Calendar.DAY_OF_MONTH, Math.min(maxDays, day.getCurrentItem() + 1));
 		day.setViewAdapter(new DateNumericAdapter(context, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
 		// Clamps an out-of-range day. Moving from day 31 (index 30) to a 30-day month gives
 		// min(30, 31) = 30, which is index 29.
