@@ -244,8 +244,8 @@ public class OrderFragment extends Fragment implements
 		List<UserRentInfo> infolist = new ArrayList<UserRentInfo>();
 		final int index = page_index;
 		final String status = vr_status;
-		VehicleManagerWebService.getUserRentList(page_size, page_index,
-				vr_status, new GetUserRentListListener() {
+		VehicleManagerWebService.getUserRentList(page_size, index,
+				status, new GetUserRentListListener() {
 
 				@Override
 				public void onTokenExpired() {

@@ -35,6 +35,16 @@ public class RentListTest extends StubServiceTest {
 		waitFor(() -> ((Spinner) main.findViewById(R.id.s_status)).getCount() == 4);
 	}
 
+	/** Signs in, applies 21 rents and opens the list at its first page of 20. */
+	void openWithOneMoreThanAPage() throws Exception {
+		signIn();
+		for (int i = 0; i < 21; i++) {
+			WebServiceTest.applyRent("地点" + i);
+		}
+		open();
+		waitFor(() -> list.getCount() == 20);
+	}
+
 	/** Drags the list by dy px and lets go. */
 	void pull(float dy) {
 		View refresh = main.findViewById(R.id.refresh_view);
@@ -109,12 +119,7 @@ public class RentListTest extends StubServiceTest {
 
 	@Test
 	public void pullingUpLoadsPageTwoAndThenReportsNoMore() throws Exception {
-		signIn();
-		for (int i = 0; i < 21; i++) {
-			WebServiceTest.applyRent("地点" + i);
-		}
-		open();
-		waitFor(() -> list.getCount() == 20);
+		openWithOneMoreThanAPage();
 		scrollToEnd();
 		pull(-600);
 		waitFor(() -> list.getCount() == 21);
@@ -128,12 +133,7 @@ public class RentListTest extends StubServiceTest {
 
 	@Test
 	public void anAnswerForAStatusLeftBehindIsDroppedAndNoPageIsSkipped() throws Exception {
-		signIn();
-		for (int i = 0; i < 21; i++) {
-			WebServiceTest.applyRent("地点" + i);
-		}
-		open();
-		waitFor(() -> list.getCount() == 20);
+		openWithOneMoreThanAPage();
 		Spinner status = (Spinner) main.findViewById(R.id.s_status);
 		synchronized (stub) {
 			// the user picks 已批准, then 待审批, before either page 1 answers
