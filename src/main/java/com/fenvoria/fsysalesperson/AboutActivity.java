@@ -39,7 +39,7 @@ public class AboutActivity extends Activity{
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		ViewGroup.LayoutParams lp = iv_logo.getLayoutParams();
-		lp.width = -2;
+		lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		lp.height = screenHeight/6;
 		iv_logo.setLayoutParams(lp);
 		iv_logo.setMaxWidth(screenWidth);

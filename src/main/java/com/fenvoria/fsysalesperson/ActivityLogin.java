@@ -74,7 +74,7 @@ public class ActivityLogin extends Activity{
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		ViewGroup.LayoutParams lp = mLogo.getLayoutParams();
-		lp.width = -2;
+		lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		lp.height = screenHeight/6;
 		mLogo.setLayoutParams(lp);
 		mLogo.setMaxWidth(screenWidth);
