@@ -36,14 +36,14 @@ public class ActivityChangePassword extends Activity {
 		btn_submit = (Button)findViewById(R.id.btn_submit);
 		btn_bar_back.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				modifyPassword();
 			}
 		});

@@ -148,7 +148,7 @@ public class ActivityLogin extends Activity{
 		btn_forget_password.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//找回密码
 				Intent intent = new Intent(mActivity, FindPasswordActivity.class);
 				startActivity(intent);

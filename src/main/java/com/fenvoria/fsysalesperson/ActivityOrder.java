@@ -97,9 +97,9 @@ public class ActivityOrder extends Activity {
 	    s_user_type = (Spinner)findViewById(R.id.s_user_type);
 
 	    //获取当前日期
-		SimpleDateFormat formatter_yyMMdd = new SimpleDateFormat("yyyy-MM-dd HH:mm"); 
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm"); 
 	    Date curDate = new Date(System.currentTimeMillis());
-		mdate= formatter_yyMMdd.format(curDate);
+		mdate= formatter.format(curDate);
 	    
 	    mBtnBarBack.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -33,7 +33,7 @@ public class ImageViewerActivity extends Activity
 		
 		btn_bar_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

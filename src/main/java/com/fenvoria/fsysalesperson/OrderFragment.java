@@ -166,7 +166,7 @@ public class OrderFragment extends Fragment implements
 		mBtnBarAdd.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), ActivityOrder.class);
 				// Request code 2 matches the case in onActivityResult that reloads page 1 after a
 				// successful add.
@@ -177,7 +177,7 @@ public class OrderFragment extends Fragment implements
 		iv_image.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), ActivityOrder.class);
 				startActivityForResult(intent, 2);
 			}

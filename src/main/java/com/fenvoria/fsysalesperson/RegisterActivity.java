@@ -84,10 +84,10 @@ public class RegisterActivity extends Activity {
 		cb_agreement.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Unchecking the agreement disables registration, and checking it enables
 				// registration again.
-				if(arg1){
+				if(isChecked){
 					btn_register.setEnabled(true);
 				}else{
 					btn_register.setEnabled(false);

@@ -48,7 +48,7 @@ public class ScreensTest extends StubServiceTest {
 			}
 		});
 		pop.showAt(new int[] { 100, 200 }, 300, 400, 0);
-		PopupWindow window = pop.mPopupWindow_Language;
+		PopupWindow window = pop.mPopupWindow;
 		assertTrue(window.isShowing());
 		ListView list = (ListView) window.getContentView().findViewById(R.id.lv_dropdown);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -22,10 +22,10 @@ public class ListPopHelper {
 
 	private Activity mActivity;
 	private IDropdownItemClickListener mItemClickListener;
-	private TextView mTextView_Language;
+	private TextView mTextView;
 	private List<String> mList;
 	private StringAdapter mAdapter;
-	public PopupWindow mPopupWindow_Language;
+	public PopupWindow mPopupWindow;
 	/**
 	 * list must follow the adapter's row order, because item clicks are looked up by position in
 	 * mList.
@@ -45,9 +45,9 @@ public class ListPopHelper {
 	private View.OnClickListener mAreaDropdownItemClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (mPopupWindow_Language != null
-					&& mPopupWindow_Language.isShowing()) {
-				mPopupWindow_Language.dismiss();
+			if (mPopupWindow != null
+					&& mPopupWindow.isShowing()) {
+				mPopupWindow.dismiss();
 			}
 			if (mItemClickListener != null) {
 				TextView tv = (TextView) v;
@@ -63,7 +63,7 @@ public class ListPopHelper {
 	 */
 	public void showAt(final int[] location, int width, int height, int type) {
 
-		if (mPopupWindow_Language == null) {
+		if (mPopupWindow == null) {
 			LayoutInflater inflater = mActivity.getLayoutInflater();
 			final View contentView;
 			if(type==0){
@@ -75,24 +75,24 @@ public class ListPopHelper {
 					.findViewById(R.id.lv_dropdown);
 			
 			listView.setAdapter(mAdapter);
-			mPopupWindow_Language = new PopupWindow(contentView, width,
+			mPopupWindow = new PopupWindow(contentView, width,
 					height);
-			mPopupWindow_Language.setBackgroundDrawable(mActivity.getResources()
+			mPopupWindow.setBackgroundDrawable(mActivity.getResources()
 .getDrawable(
 					R.drawable.bg_dropdown2));
 			// the window can be inside click
-			mPopupWindow_Language.setTouchable(true);
+			mPopupWindow.setTouchable(true);
 			// the window can not outside click
-			mPopupWindow_Language.setOutsideTouchable(false);
+			mPopupWindow.setOutsideTouchable(false);
 			// the window can be focusable
-			mPopupWindow_Language.setFocusable(true);
-			mPopupWindow_Language.update();
+			mPopupWindow.setFocusable(true);
+			mPopupWindow.update();
 			listView.setOnItemClickListener(mAreaDropItemListener);
 		}
 		// Applied on every show, before showAtLocation, so each showing uses this animation.
-		mPopupWindow_Language
+		mPopupWindow
 				.setAnimationStyle(R.style.TypeSelAnimationFade);
-		mPopupWindow_Language.showAtLocation(
+		mPopupWindow.showAtLocation(
 				mActivity.getWindow().getDecorView(), Gravity.NO_GRAVITY ,
 				location[0] - 5, location[1]);
 	}
@@ -102,9 +102,9 @@ public class ListPopHelper {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The popup is already closed by the time the listener runs.
-			if (mPopupWindow_Language != null
-					&& mPopupWindow_Language.isShowing()) {
-				mPopupWindow_Language.dismiss();
+			if (mPopupWindow != null
+					&& mPopupWindow.isShowing()) {
+				mPopupWindow.dismiss();
 			}
 			if (mItemClickListener != null) {
 				System.out.println("size:"+mList.size()+",arg:"+position+"ll:"+mList.get(position));
