@@ -51,7 +51,6 @@ public class ActivityChangePassword extends Activity {
 	//提交修改的密码
 	private void modifyPassword() {
 		
-		VehicleManagerWebService.getLoginName();
 		String old_password = et_old_password.getText().toString();
 		if(TextUtils.isEmpty(old_password)){
 			Util.showToast(getResources().getString(R.string.please_enter_old_password),this);

@@ -260,7 +260,6 @@ public class MainTabActivity extends FragmentActivity  {
 		if (mPushMessage != null && mPushMessage.length() > 0) {
 			// get json
 			String contentType = mPushMessage.optString("content_type");
-			mPushMessage.optString("reference_id");
 			if (contentType.equals(PUSH_CHE)) {
 				this.mRbChe.setChecked(true);
 			}

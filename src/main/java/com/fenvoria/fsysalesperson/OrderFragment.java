@@ -90,7 +90,7 @@ public class OrderFragment extends Fragment implements
 		iv_image = (ImageView) rootView.findViewById(R.id.iv_image);
 		rl_no_data = (RelativeLayout) rootView.findViewById(R.id.rl_no_data);
 		s_status = (Spinner) rootView.findViewById(R.id.s_status);
-		refresh_view = ((PullToRefreshLayout) rootView.findViewById(R.id.refresh_view));
+		refresh_view = (PullToRefreshLayout) rootView.findViewById(R.id.refresh_view);
 		// The first spinner entry has an empty item_code. Choosing it sends an empty status code
 		// to getUserRentList.
 		Map<String, String> map = new HashMap<String, String>();
@@ -140,8 +140,7 @@ public class OrderFragment extends Fragment implements
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {}});
 
-		((PullToRefreshLayout) rootView.findViewById(R.id.refresh_view))
-                .setOnRefreshListener(this);
+		refresh_view.setOnRefreshListener(this);
 		
 		mAdapter = new MyAdapter(mActivity);
 		mLvList.setEmptyView(rootView.findViewById(R.id.empty_view));
@@ -241,7 +240,6 @@ public class OrderFragment extends Fragment implements
 	 * msg_type 0=进入页面刷新； 1=上拉加载；
 	 */
 	private void getRentData(final int msg_type){
-		List<UserRentInfo> infolist = new ArrayList<UserRentInfo>();
 		final int index = page_index;
 		final String status = vr_status;
 		VehicleManagerWebService.getUserRentList(page_size, index,
