@@ -6,9 +6,9 @@ import java.util.List;
 
 public interface GetUserRentListListener {
 	/**
-	 * canRequestMore is a boxed Boolean, so it may be null.
+	 * isFinish, true when no further page exists, is a boxed Boolean, so it may be null.
 	 */
-	public void onSuccess(String code,String message, List<UserRentInfo> data,Boolean canRequestMore);
+	public void onSuccess(String code,String message, List<UserRentInfo> data,Boolean isFinish);
 	public void onError(String code,String message);
 	public void onTokenExpired();
 }
